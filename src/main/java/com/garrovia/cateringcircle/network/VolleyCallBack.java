@@ -1,0 +1,6 @@
+package com.garrovia.cateringcircle.network;
+
+public interface VolleyCallBack {
+
+	void onSuccess(String result);
+}
