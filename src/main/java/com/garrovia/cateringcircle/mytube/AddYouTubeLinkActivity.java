@@ -195,7 +195,7 @@ public class AddYouTubeLinkActivity extends AppCompatActivity {
         btn_add_video.setEnabled(false);
         signUp_progress.setVisibility(View.VISIBLE);
         NetworkUtility.makeJsonObjReqWithoutCache(
-                "https://services.example/services/Service.asmx/InsertCCAppVideoMyTube?VideoTitle=&VideoDesc=" + video_desc
+                Constants.URL_SERVICE + "InsertCCAppVideoMyTube?VideoTitle=&VideoDesc=" + video_desc
                         + "&YouTubeLink=" + youLink + "&CategoryName=" + cat + "&CategoryDesc=" + cat
                         + "&SortCategory=" + 1 + "&SortVideo=" + 1 + "&Username=" + String_UserName
                         + "&IsPrivate=" + IsPrivate, "", new VolleyCallBack() {
@@ -240,7 +240,7 @@ public class AddYouTubeLinkActivity extends AppCompatActivity {
         btn_add_video.setEnabled(false);
         signUp_progress.setVisibility(View.VISIBLE);
         NetworkUtility.makeJsonObjReqWithoutCache(
-                "https://www.googleapis.com/youtube/v3/videos?part=snippet&id=7ZnGtM5g9xI&key=YOUR_API_KEY", "",
+                Constants.URL_YOUTUBE_API + "videos?part=snippet&id=7ZnGtM5g9xI&key=YOUR_API_KEY", "",
                 new VolleyCallBack() {
                     @Override
                     public void onSuccess(String result) {

@@ -73,7 +73,7 @@ public class LoginActivity extends AppCompatActivity {
     private void callSignUpURL(String userid, String password) {
         if(signin_progress!=null)
             signin_progress.setVisibility(View.VISIBLE);
-        NetworkUtility.makeJsonObjReqWithoutCache("https://api.example/services/Service.asmx/CCLoginApp?email="+Uri.encode(userid)+"&password="+Uri.encode(password), "", new VolleyCallBack() {
+        NetworkUtility.makeJsonObjReqWithoutCache(Constants.URL_SERVICE + "CCLoginApp?email="+Uri.encode(userid)+"&password="+Uri.encode(password), "", new VolleyCallBack() {
             @Override
             public void onSuccess(String result) {
                 if(signin_progress!=null)

@@ -20,6 +20,7 @@ import com.garrovia.cateringcircle.R;
 import com.garrovia.cateringcircle.models.SignUpModel;
 import com.garrovia.cateringcircle.network.NetworkUtility;
 import com.garrovia.cateringcircle.network.VolleyCallBack;
+import com.garrovia.cateringcircle.util.Constants;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -85,7 +86,7 @@ public class SignUpActivity extends AppCompatActivity {
     private void callSignUpURL(String name, String mobileno, String userid, String password) {
         if(signUp_progress!=null)
             signUp_progress.setVisibility(View.VISIBLE);
-        String signUpUrl = "https://api.example/services/Service.asmx/CCAddNewMembershipForCC?FirstName="+name+"&Mobile="+Uri.encode(mobileno)+"&email="+Uri.encode(userid)+"&password="+Uri.encode(password);
+        String signUpUrl = Constants.URL_SERVICE + "CCAddNewMembershipForCC?FirstName="+name+"&Mobile="+Uri.encode(mobileno)+"&email="+Uri.encode(userid)+"&password="+Uri.encode(password);
         try {
             NetworkUtility.makeJsonObjReqWithoutCache(signUpUrl, "", new VolleyCallBack() {
                 @Override
