@@ -1,9 +1,18 @@
 package com.garrovia.cateringcircle.signup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.EditText;
+
+import com.garrovia.cateringcircle.Application;
 import com.garrovia.cateringcircle.R;
+import com.garrovia.cateringcircle.StandIn;
+import com.garrovia.cateringcircle.util.Constants;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,10 +22,44 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
+    LoginActivity activity;
+
+    @Before
+    public void open() {
+        StandIn.start();
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    void logIn(String email, String password) {
+        ((EditText) activity.findViewById(R.id.tv_email_id_login)).setText(email);
+        ((EditText) activity.findViewById(R.id.tv_pwd_login)).setText(password);
+        activity.findViewById(R.id.btn_register).performClick();
+    }
+
     @Test
     public void emptyFieldsAskForAValidEmail() {
-        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
         activity.findViewById(R.id.btn_register).performClick();
         assertEquals("Enter Valid Email ID.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fieldChecksAndTheForgotPasswordLink() {
+        logIn("chef@", "secret");
+        assertEquals("Enter Valid Email ID.", ShadowToast.getTextOfLatestToast());
+        logIn("chef@example.com", " ");
+        assertEquals("Enter Valid Password", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.tv_forgot_pass).performClick();
+        assertEquals(ForgotPassActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWrongPasswordFails() {
+        logIn("chef@example.com", "wrong");
+        StandIn.await(() -> "Login Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Application.getPrefranceData(Constants.LOGIN_COMPLETE));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(!activity.isFinishing());
     }
 }

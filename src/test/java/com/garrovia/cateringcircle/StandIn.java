@@ -1,0 +1,50 @@
+package com.garrovia.cateringcircle;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import stubs.StandInServer;
+
+/**
+ * Starts the stand-in server in stubs/ once and points the app's settings at it; call start()
+ * before the app's code reads Constants.
+ */
+public final class StandIn {
+
+    static {
+        try {
+            HttpServer server = StandInServer.start(0, Paths.get("stubs/data.tsv"));
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            System.setProperty("cateringcircle.service", base + "/services/Service.asmx/");
+            System.setProperty("cateringcircle.youtube", base + "/youtube/v3/");
+        } catch (IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    public static void start() {
+    }
+
+    /** Runs the main looper until the condition holds, as the app's callbacks arrive there. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
