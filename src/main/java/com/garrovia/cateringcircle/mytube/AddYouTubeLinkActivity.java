@@ -1,5 +1,6 @@
 package com.garrovia.cateringcircle.mytube;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -234,13 +235,14 @@ public class AddYouTubeLinkActivity extends AppCompatActivity {
 
     /**
      * Fills the description with the title from the first entry of "items". The add button stays
-     * disabled until a response arrives.
+     * disabled until a response arrives. The id is read from the link as the list adapter reads it.
      */
     private void callYouTubeAPI(String youtube) {
+        String videoId = youtube.contains("youtu.be") ? youtube.substring(youtube.lastIndexOf('/') + 1) : Uri.parse(youtube).getQueryParameter("v");
         btn_add_video.setEnabled(false);
         signUp_progress.setVisibility(View.VISIBLE);
         NetworkUtility.makeJsonObjReqWithoutCache(
-                Constants.URL_YOUTUBE_API + "videos?part=snippet&id=7ZnGtM5g9xI&key=YOUR_API_KEY", "",
+                Constants.URL_YOUTUBE_API + "videos?part=snippet&id=" + videoId + "&key=YOUR_API_KEY", "",
                 new VolleyCallBack() {
                     @Override
                     public void onSuccess(String result) {

@@ -4,16 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import com.garrovia.cateringcircle.MainActivity;
+import com.garrovia.cateringcircle.MainActivityPage;
 import com.garrovia.cateringcircle.MainActivityTest;
 import com.garrovia.cateringcircle.R;
 import com.garrovia.cateringcircle.StandIn;
@@ -27,57 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** The four video lists, each on its page of MainActivity, against the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoListsTest {
-
-    MainActivity activity;
-    View page;
+public class VideoListsTest extends MainActivityPage {
 
     @Before
     public void logIn() {
-        StandIn.start();
         MainActivityTest.logIn("chef@example.com");
-    }
-
-    /** Opens MainActivity on a page and waits for that page's first rows. */
-    void open(int position) {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(position, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position).getView();
-        StandIn.await(() -> !rows().isEmpty());
-    }
-
-    RecyclerView list() {
-        return page.findViewById(R.id.recyclerViewMain);
-    }
-
-    /** The rows on screen, each as its category and description. */
-    List<String> rows() {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; list().getVisibility() == View.VISIBLE && i < list().getChildCount(); i++) {
-            View row = list().getChildAt(i);
-            rows.add(((TextView) row.findViewById(R.id.tv_CategoryName)).getText() + " / "
-                    + ((TextView) row.findViewById(R.id.tv_VideoDesc)).getText());
-        }
-        return rows;
-    }
-
-    /** Does an action and waits for the list to be loaded again. */
-    void reload(Runnable action) {
-        RecyclerView.Adapter before = list().getAdapter();
-        action.run();
-        StandIn.await(() -> list().getAdapter() != before && !rows().isEmpty());
-    }
-
-    void search(String text) {
-        EditText search = page.findViewById(R.id.et_search_offers);
-        search.setText(text);
-        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
     @Test
