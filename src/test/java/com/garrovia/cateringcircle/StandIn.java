@@ -24,6 +24,7 @@ public final class StandIn {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
             System.setProperty("cateringcircle.service", base + "/services/Service.asmx/");
             System.setProperty("cateringcircle.youtube", base + "/youtube/v3/");
+            System.setProperty("cateringcircle.thumbnails", base + "/vi/");
         } catch (IOException e) {
             throw new ExceptionInInitializerError(e);
         }

@@ -204,7 +204,7 @@ public class SearchResultRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
         try {
             // An empty or null id still produces a thumbnail request.
-            String thumbnailImageStr = "https://img.youtube.com/vi/" + video_id + "/mqdefault.jpg";
+            String thumbnailImageStr = Constants.URL_YOUTUBE_THUMBNAIL + video_id + "/mqdefault.jpg";
             RequestOptions req = new RequestOptions().centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
             // Binding Glide to the fragment ties the load to its lifecycle, so pending loads stop

@@ -3,11 +3,13 @@ package com.garrovia.cateringcircle.util;
 public class Constants {
 
     /**
-     * The web service's and the YouTube Data API's base addresses. A run or a test points them
-     * elsewhere with the system properties cateringcircle.service and cateringcircle.youtube.
+     * The web service's, the YouTube Data API's and YouTube's thumbnails' base addresses. A run or
+     * a test points them elsewhere with the system properties cateringcircle.service,
+     * cateringcircle.youtube and cateringcircle.thumbnails.
      */
     public static final String URL_SERVICE = System.getProperty("cateringcircle.service", "https://api.example/services/Service.asmx/");
     public static final String URL_YOUTUBE_API = System.getProperty("cateringcircle.youtube", "https://www.googleapis.com/youtube/v3/");
+    public static final String URL_YOUTUBE_THUMBNAIL = System.getProperty("cateringcircle.thumbnails", "https://img.youtube.com/vi/");
 
     public static final String URL_FORGOTPASSWORD = URL_SERVICE + "CCForgotPassword";
     public static final String URL_VIDEO_MAIN = URL_SERVICE + "GetCCAppVideoMain";
