@@ -7,7 +7,9 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.StandInServer;
@@ -18,9 +20,12 @@ import stubs.StandInServer;
  */
 public final class StandIn {
 
+    /** The running stand-in; a test may put a context of its own on it for one method. */
+    public static HttpServer server;
+
     static {
         try {
-            HttpServer server = StandInServer.start(0, Paths.get("stubs/data.tsv"));
+            server = StandInServer.start(0, Paths.get("stubs/data.tsv"));
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
             System.setProperty("cateringcircle.service", base + "/services/Service.asmx/");
             System.setProperty("cateringcircle.youtube", base + "/youtube/v3/");
@@ -31,6 +36,23 @@ public final class StandIn {
     }
 
     public static void start() {
+    }
+
+    /**
+     * Has the service's method answer with the body, noting each request's query and body, until
+     * the returned handle is closed.
+     */
+    public static AutoCloseable answer(String method, String body, List<String> requests) {
+        String path = "/services/Service.asmx/" + method;
+        server.createContext(path, exchange -> {
+            requests.add(exchange.getRequestURI().getRawQuery());
+            requests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        return () -> server.removeContext(path);
     }
 
     /** Runs the main looper until the condition holds, as the app's callbacks arrive there. */

@@ -77,7 +77,7 @@ public class ClipsVideoFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
 
         // isVisible() is false until the view is attached, so an early hint does no fetch and the
         // first load comes from onResume.
@@ -250,7 +250,7 @@ public class ClipsVideoFragment extends Fragment {
                         //only fill the list once the view has been created
                         if (recyclerViewMain != null) {
 
-                            if (list.size() > 0) {
+                            if (list != null && list.size() > 0) {
 
                                 recyclerViewMain.setVisibility(View.VISIBLE);
                                 tv_no_result_found.setVisibility(View.GONE);

@@ -78,7 +78,7 @@ public class ConferenceVideoFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
 
         // Before the view is attached isVisible() returns false, so the hint does not fetch and
         // onResume performs the first load.
@@ -241,7 +241,7 @@ public class ConferenceVideoFragment extends Fragment {
                         // The parsed response replaces the list held by the fragment.
                         list = Application.getGson().fromJson(response, type);
 
-                        if (list.size() > 0) {
+                        if (list != null && list.size() > 0) {
 
                             recyclerViewMain.setVisibility(View.VISIBLE);
                             tv_no_result_found.setVisibility(View.GONE);

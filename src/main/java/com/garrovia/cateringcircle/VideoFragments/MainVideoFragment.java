@@ -63,7 +63,7 @@ public class MainVideoFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
 
         // isVisible() is false until the view is attached and shown, so a visibility hint that
         // arrives before onCreateView does not fetch; onResume does the first load.
@@ -218,7 +218,7 @@ public class MainVideoFragment extends Fragment {
                         Type videoDetailList = new TypeToken<List<MainVideoDetail>>() {
                         }.getType();
                         list = Application.getGson().fromJson(response, videoDetailList);
-                        if (list.size() > 0) {
+                        if (list != null && list.size() > 0) {
                             recyclerViewMain.setVisibility(View.VISIBLE);
                             tv_no_result_found.setVisibility(View.GONE);
                             // A new adapter is built for every result because addArticles appends;

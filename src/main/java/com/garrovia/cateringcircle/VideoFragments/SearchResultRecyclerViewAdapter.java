@@ -191,15 +191,18 @@ public class SearchResultRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
             }
         });
 
-        // A null VideoDesc also passes this test. An empty one leaves the view's visibility
-        // untouched.
+        // A null VideoDesc also passes this test. An empty one clears what a reused row showed.
         if (!"".equalsIgnoreCase(item.VideoDesc)) {
             holder.tv_VideoDesc.setVisibility(View.VISIBLE);
             holder.tv_VideoDesc.setText(item.VideoDesc);
+        } else {
+            holder.tv_VideoDesc.setText("");
         }
 
         if (!"".equalsIgnoreCase(item.CategoryName)) {
             holder.tv_CategoryName.setText(item.CategoryName);
+        } else {
+            holder.tv_CategoryName.setText("");
         }
 
         try {

@@ -75,7 +75,7 @@ public class SponsorsVideoFragment extends Fragment {
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         if (this.isVisible()) {
             // we check that the fragment is becoming visible
             if (isVisibleToUser) {
@@ -228,7 +228,7 @@ public class SponsorsVideoFragment extends Fragment {
                         list = Application.getGson().fromJson(result, type);
                         // A new layout manager and adapter are built on each non-empty result, so
                         // no rows from the previous query remain.
-                        if (list.size() > 0) {
+                        if (list != null && list.size() > 0) {
                             recyclerViewMain.setVisibility(View.VISIBLE);
                             tv_no_result_found.setVisibility(View.GONE);
                             layoutManager = new LinearLayoutManager(getActivity());

@@ -87,7 +87,7 @@ public class MyTubePrivateVideoFragment extends Fragment {
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisible() && isVisibleToUser) {
             try {
                 if (Utils.checkAppInternet()) {
@@ -241,7 +241,7 @@ public class MyTubePrivateVideoFragment extends Fragment {
                 // Encodes as UTF-8 form data; for example, "a b" becomes "a+b" and "&" becomes
                 // "%26", so the search text cannot split the query.
                 String combined = URLEncoder.encode(searchText, "utf-8");
-                NetworkUtility.makeJsonObjReqWithoutCache(Constants.URL_MYTUBE_PRIVATE_VIDEO + "?UserName=" + signUPData.Email + "&SortOrder=" + sortOrder + "&SearchText=" + combined + "&IsFavourite=" + isFavorite, "", new VolleyCallBack() {
+                NetworkUtility.makeJsonObjReqWithoutCache(Constants.URL_MYTUBE_PRIVATE_VIDEO + "?UserName=" + URLEncoder.encode(signUPData.Email, "utf-8") + "&SortOrder=" + sortOrder + "&SearchText=" + combined + "&IsFavourite=" + isFavorite, "", new VolleyCallBack() {
                     @Override
                     public void onSuccess(String response) {
 
@@ -257,7 +257,7 @@ public class MyTubePrivateVideoFragment extends Fragment {
 
                             /*Filter Youtube Data*/
                             List<MainVideoDetail> listYotube = new ArrayList();
-                            for (int i = 0; i < list.size(); i++) {
+                            for (int i = 0; list != null && i < list.size(); i++) {
 
                                 // Keeps only entries whose YouTubeLink contains the substring
                                 // "you". The match is case-sensitive.
@@ -351,8 +351,8 @@ public class MyTubePrivateVideoFragment extends Fragment {
             }.getType();
             SignUpModel signUPDataNew = (SignUpModel) Application.getGson().fromJson(Application.getPrefranceData(Constants.LOGIN_DETAIL), typeSingUpNew);
             if (!"".equalsIgnoreCase(signUPDataNew.Email) && signUPDataNew.Email != null) {
-                // The link is appended to the URL as given, without encoding.
-                String url = Constants.URL_MYTUBE_DELETE_VIDEO + "?UserName=" + signUPDataNew.Email + "&YouTubeLink=" + videoLink;
+                // The email and the link are encoded, so a '+' or the link's own query stays whole.
+                String url = Constants.URL_MYTUBE_DELETE_VIDEO + "?UserName=" + URLEncoder.encode(signUPDataNew.Email, "utf-8") + "&YouTubeLink=" + URLEncoder.encode(videoLink, "utf-8");
                 if (progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
@@ -420,7 +420,7 @@ public class MyTubePrivateVideoFragment extends Fragment {
                 } else {
                     fav = 1;
                 }
-                String url = Constants.URL_ADD_FAVOURITE_CCAPPVIDEO_MYTUBE + "?UserName=" + signUPDataNew.Email + "&YouTubeLink=" + obj.YouTubeLink + "&IsFavourite=" + fav;
+                String url = Constants.URL_ADD_FAVOURITE_CCAPPVIDEO_MYTUBE + "?UserName=" + URLEncoder.encode(signUPDataNew.Email, "utf-8") + "&YouTubeLink=" + URLEncoder.encode(obj.YouTubeLink, "utf-8") + "&IsFavourite=" + fav;
                 if (progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
                 }

@@ -76,7 +76,7 @@ public class MyTubePublicVideoFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
 
         // isVisible() is false until the view is attached and shown, so the first load comes from
         // onResume and this only refreshes when the user pages back to the fragment.
@@ -279,7 +279,7 @@ public class MyTubePublicVideoFragment extends Fragment {
                         list =Application.getGson().fromJson(data, itemsListType);
                         // keep only YouTube videos
                         List<MainVideoDetail> list1=new ArrayList<>();
-                        for (int i=0;i<list.size();i++)
+                        for (int i=0;list!=null&&i<list.size();i++)
                         {
                             // Only entries whose YouTubeLink contains "you" are kept, so the
                             // no-result text can show even when the server returned rows.

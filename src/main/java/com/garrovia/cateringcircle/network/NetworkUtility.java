@@ -13,6 +13,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.garrovia.cateringcircle.Application;
 import com.garrovia.cateringcircle.util.Utils;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -28,13 +29,22 @@ public class NetworkUtility {
 
 
     public static void makeJsonObjReqWithoutCache(final String url, final String tag, final VolleyCallBack volleyCallBack) {
+        makeJsonObjReqWithoutCache(url, null, tag, volleyCallBack);
+    }
+
+    /**
+     * With a form, already encoded as a query string is, the request is a POST that carries it in
+     * its body, so values such as a password stay out of the URL. Without a connection the caller
+     * gets a null result at once.
+     */
+    public static void makeJsonObjReqWithoutCache(final String url, final String form, final String tag, final VolleyCallBack volleyCallBack) {
 
         if(Utils.checkInternetConnection(Application.get())) {
             // The query string can carry credentials, so only the part before it is logged
             final String loggedUrl = stripQuery(url);
             Log.e("URLa::","::"+ loggedUrl);
             @SuppressWarnings({ "unchecked", "rawtypes" })
-            StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url,
+            StringRequest jsObjRequest = new StringRequest(form == null ? Request.Method.GET : Request.Method.POST, url,
 
                     new Response.Listener() {
 
@@ -52,11 +62,18 @@ public class NetworkUtility {
                             volleyCallBack.onSuccess(null);
                         }
                     }
-            );
+            ) {
+                @Override
+                public byte[] getBody() {
+                    return form == null ? null : form.getBytes(StandardCharsets.UTF_8);
+                }
+            };
             // Adding request to request queue
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(9000, 0, 1.0f));
 
             VolleySingleton.getInstance(Application.get()).addToRequestQueue(jsObjRequest);
+        } else {
+            volleyCallBack.onSuccess(null);
         }
     }
 

@@ -71,6 +71,7 @@ public class ForgotPassActivity extends AppCompatActivity {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(ForgotPassActivity.this, "Something Went Wrong!", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.garrovia.cateringcircle.Application;
 import com.garrovia.cateringcircle.MainActivity;
@@ -73,16 +74,21 @@ public class LoginActivity extends AppCompatActivity {
     private void callSignUpURL(String userid, String password) {
         if(signin_progress!=null)
             signin_progress.setVisibility(View.VISIBLE);
-        NetworkUtility.makeJsonObjReqWithoutCache(Constants.URL_SERVICE + "CCLoginApp?email="+Uri.encode(userid)+"&password="+Uri.encode(password), "", new VolleyCallBack() {
+        NetworkUtility.makeJsonObjReqWithoutCache(Constants.URL_SERVICE + "CCLoginApp", "email="+Uri.encode(userid)+"&password="+Uri.encode(password), "", new VolleyCallBack() {
             @Override
             public void onSuccess(String result) {
                 if(signin_progress!=null)
                     signin_progress.setVisibility(View.GONE);
                 if (result != null) {
                     Type type = new TypeToken<SignUpModel>() {}.getType();
-                    SignUpModel signUpModel = Application.getGson().fromJson(result,type);
+                    SignUpModel signUpModel = null;
+                    try {
+                        signUpModel = Application.getGson().fromJson(result,type);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
                     Log.e("ONSIGNDATA-UP", "::" + result.toString());
-                    if (!"".equalsIgnoreCase(signUpModel.Email) && signUpModel.Email!=null) {
+                    if (signUpModel != null && !"".equalsIgnoreCase(signUpModel.Email) && signUpModel.Email!=null) {
                         Toast.makeText(LoginActivity.this, "Login Successful",Toast.LENGTH_SHORT).show();
                         Application.setPreferences(Constants.LOGIN_DETAIL,result);
                         try {
@@ -101,6 +107,8 @@ public class LoginActivity extends AppCompatActivity {
                     }else{
                         Toast.makeText(LoginActivity.this, "Login Failed",Toast.LENGTH_SHORT).show();
                     }
+                }else{
+                    Toast.makeText(LoginActivity.this, "Login Failed",Toast.LENGTH_SHORT).show();
                 }
             }
         });

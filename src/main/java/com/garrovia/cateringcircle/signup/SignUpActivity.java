@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.garrovia.cateringcircle.Application;
 import com.garrovia.cateringcircle.R;
@@ -86,9 +87,10 @@ public class SignUpActivity extends AppCompatActivity {
     private void callSignUpURL(String name, String mobileno, String userid, String password) {
         if(signUp_progress!=null)
             signUp_progress.setVisibility(View.VISIBLE);
-        String signUpUrl = Constants.URL_SERVICE + "CCAddNewMembershipForCC?FirstName="+name+"&Mobile="+Uri.encode(mobileno)+"&email="+Uri.encode(userid)+"&password="+Uri.encode(password);
+        String signUpUrl = Constants.URL_SERVICE + "CCAddNewMembershipForCC";
+        String signUpForm = "FirstName="+name+"&Mobile="+Uri.encode(mobileno)+"&email="+Uri.encode(userid)+"&password="+Uri.encode(password);
         try {
-            NetworkUtility.makeJsonObjReqWithoutCache(signUpUrl, "", new VolleyCallBack() {
+            NetworkUtility.makeJsonObjReqWithoutCache(signUpUrl, signUpForm, "", new VolleyCallBack() {
                 @Override
                 public void onSuccess(String result) {
                     if (signUp_progress != null)
@@ -96,9 +98,14 @@ public class SignUpActivity extends AppCompatActivity {
                     if (result != null) {
                         Type type = new TypeToken<SignUpModel>() {
                         }.getType();
-                        SignUpModel signUpModel = Application.getGson().fromJson(result, type);
+                        SignUpModel signUpModel = null;
+                        try {
+                            signUpModel = Application.getGson().fromJson(result, type);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
                         Log.e("ONSIGNDATA-UP", "::" + result.toString());
-                        if (!"".equalsIgnoreCase(signUpModel.Email) && signUpModel.Email != null) {
+                        if (signUpModel != null && !"".equalsIgnoreCase(signUpModel.Email) && signUpModel.Email != null) {
                             Toast.makeText(SignUpActivity.this, "Sign Up Successful", Toast.LENGTH_SHORT).show();
                             tv_name.setText("");
                             tv_mobile_no.setText("");
@@ -106,7 +113,11 @@ public class SignUpActivity extends AppCompatActivity {
                             tv_pwd.setText("");
                             startActivity(new Intent(SignUpActivity.this, LoginActivity.class));
                             finish();
+                        } else {
+                            Toast.makeText(SignUpActivity.this, "Sign Up Failed", Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        Toast.makeText(SignUpActivity.this, "Sign Up Failed", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

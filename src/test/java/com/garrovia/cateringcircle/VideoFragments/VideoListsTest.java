@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.garrovia.cateringcircle.MainActivityPage;
 import com.garrovia.cateringcircle.MainActivityTest;
 import com.garrovia.cateringcircle.R;
 import com.garrovia.cateringcircle.StandIn;
+import com.garrovia.cateringcircle.models.MainVideoDetail;
 import com.garrovia.cateringcircle.mytube.YouTubePlayerMainActivity;
 import com.garrovia.cateringcircle.util.Constants;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +41,30 @@ public class VideoListsTest extends MainActivityPage {
         assertEquals("[Welcome / Welcome to Catering Circle, Street Food / Hot dog stand tips, Baking / Perfect pie pastry]", rows().toString());
         reload(() -> page.findViewById(R.id.imageSort).performClick());
         assertEquals("[Baking / Perfect pie pastry, Street Food / Hot dog stand tips, Welcome / Welcome to Catering Circle]", rows().toString());
+    }
+
+    @Test
+    public void anEmptyAnswerShowsNoResult() throws Exception {
+        try (AutoCloseable empty = StandIn.answer("GetCCAppVideoMain", "", new ArrayList<>())) {
+            open(0);
+        }
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_no_result_found).getVisibility());
+    }
+
+    @Test
+    public void aRowBoundAgainToAnEmptyDescriptionAndCategoryShowsThemEmpty() {
+        open(0);
+        SearchResultRecyclerViewAdapter adapter = (SearchResultRecyclerViewAdapter) list().getAdapter();
+        MainVideoDetail bare = new MainVideoDetail();
+        bare.YouTubeLink = "https://youtu.be/bareVid0001";
+        bare.CategoryName = "";
+        bare.VideoDesc = "";
+        adapter.getAllItems().add(bare);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list(), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 3);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.tv_CategoryName)).getText().toString());
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.tv_VideoDesc)).getText().toString());
     }
 
     @Test

@@ -93,6 +93,19 @@ public class MyTubeListsTest extends MainActivityPage {
     }
 
     @Test
+    public void privateForAnEmailWithAPlusLikesAndDeletesALinkWithItsOwnQuery() {
+        MainActivityTest.logIn("chef+tv@example.com");
+        open(PRIVATE);
+        assertEquals("[Pies / Plus's pork pie]", rows().toString());
+
+        likeAndUnlike("Plus's pork pie");
+
+        delete("Plus's pork pie", DialogInterface.BUTTON_POSITIVE);
+        StandIn.await(() -> page.findViewById(R.id.tv_no_result_found).getVisibility() == View.VISIBLE);
+        assertEquals("Youtube Video deleted successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void privateWithoutALoginShowsNoResult() {
         Application.setPreferences(Constants.LOGIN_COMPLETE, "1");
         open(PRIVATE);

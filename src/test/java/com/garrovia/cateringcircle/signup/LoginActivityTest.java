@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.garrovia.cateringcircle.Application;
 import com.garrovia.cateringcircle.R;
 import com.garrovia.cateringcircle.StandIn;
 import com.garrovia.cateringcircle.util.Constants;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,5 +66,19 @@ public class LoginActivityTest {
         assertNull(Application.getPrefranceData(Constants.LOGIN_COMPLETE));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void anEmptyAnswerOrNoConnectionFails() throws Exception {
+        try (AutoCloseable empty = StandIn.answer("CCLoginApp", "", new ArrayList<>())) {
+            logIn("chef@example.com", "secret");
+            StandIn.await(() -> "Login Failed".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        ShadowToast.reset();
+        shadowOf((ConnectivityManager) Application.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        logIn("chef@example.com", "secret");
+        assertEquals("Login Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.signin_progress).getVisibility());
+        assertNull(Application.getPrefranceData(Constants.LOGIN_COMPLETE));
     }
 }

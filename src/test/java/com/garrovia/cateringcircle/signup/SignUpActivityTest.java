@@ -16,6 +16,10 @@ import com.garrovia.cateringcircle.StandIn;
 import com.garrovia.cateringcircle.models.SignUpModel;
 import com.garrovia.cateringcircle.util.Constants;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +67,16 @@ public class SignUpActivityTest {
     }
 
     @Test
+    public void thePasswordGoesInTheBodyNotTheAddress() throws Exception {
+        List<String> requests = new ArrayList<>();
+        try (AutoCloseable answer = StandIn.answer("CCAddNewMembershipForCC", "{\"Email\":\"ola@example.com\"}", requests)) {
+            signUp("Ola Cook", "1", "ola@example.com", "p&ss");
+            StandIn.await(() -> activity.isFinishing());
+        }
+        assertEquals(Arrays.asList(null, "FirstName=Ola+Cook&Mobile=1&email=ola%40example.com&password=p%26ss"), requests);
+    }
+
+    @Test
     public void fieldChecksAnEmailAlreadyTakenAndTheLoginLink() {
         signUp("", "1", "a@b.com", "x");
         assertEquals("Enter Valid Name", ShadowToast.getTextOfLatestToast());
@@ -75,6 +89,7 @@ public class SignUpActivityTest {
 
         signUp("Ann", "1", "chef@example.com", "x");
         StandIn.await(() -> activity.findViewById(R.id.signUp_progress).getVisibility() == View.GONE);
+        assertEquals("Sign Up Failed", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.tv_already_registered).performClick();
