@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_main);
-        ViewPager view_pager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager view_pager = findViewById(R.id.view_pager);
         view_pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -98,17 +98,17 @@ public class ClipsVideoFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_sponsors_video, container, false);
 
-        recyclerViewMain = (RecyclerView) view.findViewById(R.id.recyclerViewMain);
-        tv_no_result_found = (TextView) view.findViewById(R.id.tv_no_result_found);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_sponsor_video_frag);
+        recyclerViewMain = view.findViewById(R.id.recyclerViewMain);
+        tv_no_result_found = view.findViewById(R.id.tv_no_result_found);
+        progressBar = view.findViewById(R.id.progress_sponsor_video_frag);
         try{
             if(progressBar != null){
                 progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.BLACK), PorterDuff.Mode.SRC_IN);
             }
         }catch (Exception e){e.printStackTrace();}
-        iv_clear_search_txt = (ImageView) view.findViewById(R.id.iv_clear_search_txt);
-        et_search_offers = (EditText) view.findViewById(R.id.et_search_offers);
-        imageSort = (ImageView) view.findViewById(R.id.imageSort);
+        iv_clear_search_txt = view.findViewById(R.id.iv_clear_search_txt);
+        et_search_offers = view.findViewById(R.id.et_search_offers);
+        imageSort = view.findViewById(R.id.imageSort);
 
         imageSort.setOnClickListener(new View.OnClickListener() {
             @Override

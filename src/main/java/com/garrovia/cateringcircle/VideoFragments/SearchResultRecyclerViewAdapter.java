@@ -43,15 +43,15 @@ public class SearchResultRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
      */
     public SearchResultRecyclerViewAdapter(Fragment itemFragment, String fragmentName) {
         if (itemFragment instanceof SponsorsVideoFragment) {
-            this.itemFragment = (SponsorsVideoFragment) itemFragment;
+            this.itemFragment = itemFragment;
         } else if (itemFragment instanceof MainVideoFragment) {
-            this.itemFragment = (MainVideoFragment) itemFragment;
+            this.itemFragment = itemFragment;
         } else if (itemFragment instanceof ClipsVideoFragment) {
-            this.itemFragment = (ClipsVideoFragment) itemFragment;
+            this.itemFragment = itemFragment;
         } else if (itemFragment instanceof MyTubePublicVideoFragment) {
-            this.itemFragment = (MyTubePublicVideoFragment) itemFragment;
+            this.itemFragment = itemFragment;
         } else if (itemFragment instanceof MyTubePrivateVideoFragment) {
-            this.itemFragment = (MyTubePrivateVideoFragment) itemFragment;
+            this.itemFragment = itemFragment;
         } else {
             this.itemFragment = (ConferenceVideoFragment) itemFragment;
         }

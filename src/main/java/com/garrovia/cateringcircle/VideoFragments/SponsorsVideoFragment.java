@@ -95,10 +95,10 @@ public class SponsorsVideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_sponsors_video, container, false);
-        recyclerViewMain = (RecyclerView) rootView.findViewById(R.id.recyclerViewMain);
-        tv_no_result_found = (TextView) rootView.findViewById(R.id.tv_no_result_found);
+        recyclerViewMain = rootView.findViewById(R.id.recyclerViewMain);
+        tv_no_result_found = rootView.findViewById(R.id.tv_no_result_found);
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_sponsor_video_frag);
+        progressBar = rootView.findViewById(R.id.progress_sponsor_video_frag);
         try {
             if (progressBar != null) {
                 progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getContext(),
@@ -107,9 +107,9 @@ public class SponsorsVideoFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        iv_clear_search_txt = (ImageView) rootView.findViewById(R.id.iv_clear_search_txt);
-        et_search_offers = (EditText) rootView.findViewById(R.id.et_search_offers);
-        imageSort = (ImageView) rootView.findViewById(R.id.imageSort);
+        iv_clear_search_txt = rootView.findViewById(R.id.iv_clear_search_txt);
+        et_search_offers = rootView.findViewById(R.id.et_search_offers);
+        imageSort = rootView.findViewById(R.id.imageSort);
         // Each tap flips 0 to 1 or back and refetches with the current search text.
         imageSort.setOnClickListener(new View.OnClickListener() {
             @Override

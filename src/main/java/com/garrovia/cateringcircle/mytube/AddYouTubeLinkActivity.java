@@ -48,13 +48,13 @@ public class AddYouTubeLinkActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_you_tube_link);
-        signUp_progress = (ProgressBar) findViewById(R.id.signUp_progress);
-        et_cat_name = (EditText) findViewById(R.id.et_cat_name);
-        et_video_desc = (EditText) findViewById(R.id.et_video_desc);
-        et_youtube_link = (EditText) findViewById(R.id.et_youtube_link);
-        radio_private = (RadioButton) findViewById(R.id.radio_private);
-        radio_public = (RadioButton) findViewById(R.id.radio_public);
-        btn_add_video = (Button) findViewById(R.id.btn_add_video);
+        signUp_progress = findViewById(R.id.signUp_progress);
+        et_cat_name = findViewById(R.id.et_cat_name);
+        et_video_desc = findViewById(R.id.et_video_desc);
+        et_youtube_link = findViewById(R.id.et_youtube_link);
+        radio_private = findViewById(R.id.radio_private);
+        radio_public = findViewById(R.id.radio_public);
+        btn_add_video = findViewById(R.id.btn_add_video);
 
         // Checks the link when the field loses focus. Only a non-empty link containing "youtu.be"
         // or "youtube.com" starts the lookup; anything else shows a toast.

@@ -105,13 +105,13 @@ public class MyTubePrivateVideoFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_sponsors_video, container, false);
 
-        iv_clear_search_txt = (ImageView) rootView.findViewById(R.id.iv_clear_search_txt);
-        et_search_offers = (EditText) rootView.findViewById(R.id.et_search_offers);
-        imageSort = (ImageView) rootView.findViewById(R.id.imageSort);
-        recyclerViewMain = (RecyclerView) rootView.findViewById(R.id.recyclerViewMain);
-        tv_no_result_found = (TextView) rootView.findViewById(R.id.tv_no_result_found);
+        iv_clear_search_txt = rootView.findViewById(R.id.iv_clear_search_txt);
+        et_search_offers = rootView.findViewById(R.id.et_search_offers);
+        imageSort = rootView.findViewById(R.id.imageSort);
+        recyclerViewMain = rootView.findViewById(R.id.recyclerViewMain);
+        tv_no_result_found = rootView.findViewById(R.id.tv_no_result_found);
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_sponsor_video_frag);
+        progressBar = rootView.findViewById(R.id.progress_sponsor_video_frag);
         try {
             if (progressBar != null) {
                 progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getContext(),
@@ -349,7 +349,7 @@ public class MyTubePrivateVideoFragment extends Fragment {
 
             Type typeSingUpNew = new TypeToken<SignUpModel>() {
             }.getType();
-            SignUpModel signUPDataNew = (SignUpModel) Application.getGson().fromJson(Application.getPrefranceData(Constants.LOGIN_DETAIL), typeSingUpNew);
+            SignUpModel signUPDataNew = Application.getGson().fromJson(Application.getPrefranceData(Constants.LOGIN_DETAIL), typeSingUpNew);
             if (!"".equalsIgnoreCase(signUPDataNew.Email) && signUPDataNew.Email != null) {
                 // The email and the link are encoded, so a '+' or the link's own query stays whole.
                 String url = Constants.URL_MYTUBE_DELETE_VIDEO + "?UserName=" + URLEncoder.encode(signUPDataNew.Email, "utf-8") + "&YouTubeLink=" + URLEncoder.encode(videoLink, "utf-8");
@@ -408,7 +408,7 @@ public class MyTubePrivateVideoFragment extends Fragment {
 
             Type typeSingUpNew = new TypeToken<SignUpModel>() {
             }.getType();
-            SignUpModel signUPDataNew = (SignUpModel) Application.getGson().fromJson(Application.getPrefranceData(Constants.LOGIN_DETAIL), typeSingUpNew);
+            SignUpModel signUPDataNew = Application.getGson().fromJson(Application.getPrefranceData(Constants.LOGIN_DETAIL), typeSingUpNew);
             if (!"".equalsIgnoreCase(signUPDataNew.Email) && signUPDataNew.Email != null) {
                 // Sends the opposite of the current state: a favourite item sends 0, any other
                 // sends 1.

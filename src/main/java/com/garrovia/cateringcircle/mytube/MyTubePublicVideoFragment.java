@@ -98,12 +98,12 @@ public class MyTubePublicVideoFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sponsors_video, container, false);
 
-        iv_clear_search_txt=(ImageView)view.findViewById(R.id.iv_clear_search_txt);
-        et_search_offers=(EditText)view.findViewById(R.id.et_search_offers);
-        imageSort=(ImageView)view.findViewById(R.id.imageSort);
-        recyclerViewMain=(RecyclerView) view.findViewById(R.id.recyclerViewMain);
-        tv_no_result_found=(TextView)view.findViewById(R.id.tv_no_result_found);
-        progressBar=(ProgressBar)view.findViewById(R.id.progress_sponsor_video_frag);
+        iv_clear_search_txt= view.findViewById(R.id.iv_clear_search_txt);
+        et_search_offers= view.findViewById(R.id.et_search_offers);
+        imageSort= view.findViewById(R.id.imageSort);
+        recyclerViewMain= view.findViewById(R.id.recyclerViewMain);
+        tv_no_result_found= view.findViewById(R.id.tv_no_result_found);
+        progressBar= view.findViewById(R.id.progress_sponsor_video_frag);
 
         try
         {
@@ -479,15 +479,15 @@ likeVideoAPICall(videoDetail,position);
                                 // response arrives. The flag is flipped only after the server
                                 // answers with Id "1", so the heart always matches the last
                                 // confirmed state.
-                                MainVideoDetail videoDetail=(MainVideoDetail) searchResultRecyclerViewAdapter.getAllItems().get(position);
+                                MainVideoDetail videoDetail=searchResultRecyclerViewAdapter.getAllItems().get(position);
                                 if (videoDetail.IsFavourite)
                                 {
-                                    ((MainVideoDetail) searchResultRecyclerViewAdapter.getAllItems().get(position)).IsFavourite=false;
+                                    searchResultRecyclerViewAdapter.getAllItems().get(position).IsFavourite=false;
                                     searchResultRecyclerViewAdapter.notifyItemChanged(position);
                                 }
                                 else
                                 {
-                                    ((MainVideoDetail) searchResultRecyclerViewAdapter.getAllItems().get(position)).IsFavourite=true;
+                                    searchResultRecyclerViewAdapter.getAllItems().get(position).IsFavourite=true;
                                     searchResultRecyclerViewAdapter.notifyItemChanged(position);
 
                                 }

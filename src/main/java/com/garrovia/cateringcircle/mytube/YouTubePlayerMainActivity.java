@@ -16,7 +16,7 @@ public class YouTubePlayerMainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_you_tube_player_main);
-        WebView web_view_player = (WebView) findViewById(R.id.web_view_player);
+        WebView web_view_player = findViewById(R.id.web_view_player);
         web_view_player.getSettings().setJavaScriptEnabled(true);
         web_view_player.loadUrl("https://www.youtube.com/embed/" + getIntent().getStringExtra(Constants.VIDEO_ID));
     }

@@ -28,9 +28,9 @@ public class ForgotPassActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_pass);
-        btn_send= (Button) findViewById(R.id.btn_send);
-        et_email_id_forgot= (EditText) findViewById(R.id.et_email_id_forgot);
-        signin_progress= (ProgressBar) findViewById(R.id.send_progress);
+        btn_send= findViewById(R.id.btn_send);
+        et_email_id_forgot= findViewById(R.id.et_email_id_forgot);
+        signin_progress= findViewById(R.id.send_progress);
         btn_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

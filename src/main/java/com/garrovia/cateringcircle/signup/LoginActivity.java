@@ -39,11 +39,11 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        tv_forgot_pass= (TextView) findViewById(R.id.tv_forgot_pass);
-        btn_register= (Button) findViewById(R.id.btn_register);
-        tv_email_id_login= (EditText) findViewById(R.id.tv_email_id_login);
-        tv_pwd_login= (EditText) findViewById(R.id.tv_pwd_login);
-        signin_progress= (ProgressBar) findViewById(R.id.signin_progress);
+        tv_forgot_pass= findViewById(R.id.tv_forgot_pass);
+        btn_register= findViewById(R.id.btn_register);
+        tv_email_id_login= findViewById(R.id.tv_email_id_login);
+        tv_pwd_login= findViewById(R.id.tv_pwd_login);
+        signin_progress= findViewById(R.id.signin_progress);
         btn_register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

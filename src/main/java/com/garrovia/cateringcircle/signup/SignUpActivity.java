@@ -38,14 +38,14 @@ public class SignUpActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
-        tv_already_registered= (TextView) findViewById(R.id.tv_already_registered);
-        signUp_progress= (ProgressBar) findViewById(R.id.signUp_progress);
-        btn_register= (Button) findViewById(R.id.btn_register);
+        tv_already_registered= findViewById(R.id.tv_already_registered);
+        signUp_progress= findViewById(R.id.signUp_progress);
+        btn_register= findViewById(R.id.btn_register);
 
-        tv_name= (EditText) findViewById(R.id.tv_name);
-        tv_mobile_no= (EditText) findViewById(R.id.tv_mobile_no);
-        tv_email_id= (EditText) findViewById(R.id.tv_email_id);
-        tv_pwd= (EditText) findViewById(R.id.tv_pwd);
+        tv_name= findViewById(R.id.tv_name);
+        tv_mobile_no= findViewById(R.id.tv_mobile_no);
+        tv_email_id= findViewById(R.id.tv_email_id);
+        tv_pwd= findViewById(R.id.tv_pwd);
         tv_already_registered.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
