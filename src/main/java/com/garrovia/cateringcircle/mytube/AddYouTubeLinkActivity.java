@@ -146,7 +146,7 @@ public class AddYouTubeLinkActivity extends AppCompatActivity {
                                 String videoDesc = URLEncoder.encode(et_video_desc.getText().toString().trim(), "utf-8");
                                 String youLink = URLEncoder.encode(et_youtube_link.getText().toString().trim(), "utf-8");
                                 String userName = URLEncoder.encode(loginDetail.Email, "utf-8");
-                                callSignUpURL(catName, videoDesc, youLink, userName, isPrivate);
+                                callAddVideoURL(catName, videoDesc, youLink, userName, isPrivate);
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -192,13 +192,13 @@ public class AddYouTubeLinkActivity extends AppCompatActivity {
      * re-enables it. The category name is sent as both CategoryName and CategoryDesc, and both
      * sort values are fixed at 1.
      */
-    private void callSignUpURL(String cat, String video_desc, String youLink, String String_UserName, int IsPrivate) {
+    private void callAddVideoURL(String cat, String video_desc, String youLink, String userName, int IsPrivate) {
         btn_add_video.setEnabled(false);
         signUp_progress.setVisibility(View.VISIBLE);
         NetworkUtility.makeJsonObjReqWithoutCache(
                 Constants.URL_SERVICE + "InsertCCAppVideoMyTube?VideoTitle=&VideoDesc=" + video_desc
                         + "&YouTubeLink=" + youLink + "&CategoryName=" + cat + "&CategoryDesc=" + cat
-                        + "&SortCategory=" + 1 + "&SortVideo=" + 1 + "&Username=" + String_UserName
+                        + "&SortCategory=" + 1 + "&SortVideo=" + 1 + "&Username=" + userName
                         + "&IsPrivate=" + IsPrivate, "", new VolleyCallBack() {
                     @Override
                     public void onSuccess(String result) {

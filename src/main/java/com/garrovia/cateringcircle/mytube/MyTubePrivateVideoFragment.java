@@ -234,14 +234,14 @@ public class MyTubePrivateVideoFragment extends Fragment {
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
             }
-            Type typeSingUp = new TypeToken<SignUpModel>() {
+            Type typeSignUp = new TypeToken<SignUpModel>() {
             }.getType();
-            SignUpModel signUPData = Application.getGson().fromJson(Application.getPrefranceData(Constants.LOGIN_DETAIL), typeSingUp);
+            SignUpModel signUPData = Application.getGson().fromJson(Application.getPrefranceData(Constants.LOGIN_DETAIL), typeSignUp);
             if (signUPData != null && !"".equalsIgnoreCase(signUPData.Email) && signUPData.Email != null) {
                 // Encodes as UTF-8 form data; for example, "a b" becomes "a+b" and "&" becomes
                 // "%26", so the search text cannot split the query.
-                String combined = URLEncoder.encode(searchText, "utf-8");
-                NetworkUtility.makeJsonObjReqWithoutCache(Constants.URL_MYTUBE_PRIVATE_VIDEO + "?UserName=" + URLEncoder.encode(signUPData.Email, "utf-8") + "&SortOrder=" + sortOrder + "&SearchText=" + combined + "&IsFavourite=" + isFavorite, "", new VolleyCallBack() {
+                String encodedSearchText = URLEncoder.encode(searchText, "utf-8");
+                NetworkUtility.makeJsonObjReqWithoutCache(Constants.URL_MYTUBE_PRIVATE_VIDEO + "?UserName=" + URLEncoder.encode(signUPData.Email, "utf-8") + "&SortOrder=" + sortOrder + "&SearchText=" + encodedSearchText + "&IsFavourite=" + isFavorite, "", new VolleyCallBack() {
                     @Override
                     public void onSuccess(String response) {
 
@@ -249,23 +249,23 @@ public class MyTubePrivateVideoFragment extends Fragment {
                             progressBar.setVisibility(View.GONE);
                         }
                         if (response != null) {
-                            Type typeSponsorsItem = new TypeToken<List<MainVideoDetail>>() {
+                            Type videoDetailListType = new TypeToken<List<MainVideoDetail>>() {
                             }.getType();
                             // The parsed response replaces the whole list rather than adding to
                             // it.
-                            list = Application.getGson().fromJson(response, typeSponsorsItem);
+                            list = Application.getGson().fromJson(response, videoDetailListType);
 
                             /*Filter Youtube Data*/
-                            List<MainVideoDetail> listYotube = new ArrayList();
+                            List<MainVideoDetail> youTubeList = new ArrayList<>();
                             for (int i = 0; list != null && i < list.size(); i++) {
 
                                 // Keeps only entries whose YouTubeLink contains the substring
                                 // "you". The match is case-sensitive.
                                 if (list.get(i).YouTubeLink.contains("you")) {
-                                    listYotube.add((list.get(i)));
+                                    youTubeList.add(list.get(i));
                                 }
                             }
-                            list = listYotube;
+                            list = youTubeList;
                             if (list.size() > 0) {
                                 recyclerViewMain.setVisibility(View.VISIBLE);
                                 tv_no_result_found.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class MyTubePrivateVideoFragment extends Fragment {
     /**
      * Asks for confirmation first; the delete request is sent only from the "Yes" button.
      */
-    public void onVideoItemDeleteViewClick(final String videoID) {
+    public void onVideoItemDeleteViewClick(final String videoLink) {
         if (Utils.checkAppInternet()) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                     getContext());
@@ -327,7 +327,7 @@ public class MyTubePrivateVideoFragment extends Fragment {
                         public void onClick(DialogInterface dialog, int id) {
                             // The dialog is dismissed before the request starts.
                             dialog.cancel();
-                            deleteVideoAPICall(videoID);
+                            deleteVideoAPICall(videoLink);
                         }
                     });
             alertDialogBuilder.setNegativeButton("No",
@@ -347,9 +347,9 @@ public class MyTubePrivateVideoFragment extends Fragment {
     private void deleteVideoAPICall(String videoLink) {
         try {
 
-            Type typeSingUpNew = new TypeToken<SignUpModel>() {
+            Type typeSignUpNew = new TypeToken<SignUpModel>() {
             }.getType();
-            SignUpModel signUPDataNew = Application.getGson().fromJson(Application.getPrefranceData(Constants.LOGIN_DETAIL), typeSingUpNew);
+            SignUpModel signUPDataNew = Application.getGson().fromJson(Application.getPrefranceData(Constants.LOGIN_DETAIL), typeSignUpNew);
             if (!"".equalsIgnoreCase(signUPDataNew.Email) && signUPDataNew.Email != null) {
                 // The email and the link are encoded, so a '+' or the link's own query stays whole.
                 String url = Constants.URL_MYTUBE_DELETE_VIDEO + "?UserName=" + URLEncoder.encode(signUPDataNew.Email, "utf-8") + "&YouTubeLink=" + URLEncoder.encode(videoLink, "utf-8");
@@ -406,9 +406,9 @@ public class MyTubePrivateVideoFragment extends Fragment {
     private void likeVideoAPICall(final MainVideoDetail obj, final int adapterPosition) {
         try {
 
-            Type typeSingUpNew = new TypeToken<SignUpModel>() {
+            Type typeSignUpNew = new TypeToken<SignUpModel>() {
             }.getType();
-            SignUpModel signUPDataNew = Application.getGson().fromJson(Application.getPrefranceData(Constants.LOGIN_DETAIL), typeSingUpNew);
+            SignUpModel signUPDataNew = Application.getGson().fromJson(Application.getPrefranceData(Constants.LOGIN_DETAIL), typeSignUpNew);
             if (!"".equalsIgnoreCase(signUPDataNew.Email) && signUPDataNew.Email != null) {
                 // Sends the opposite of the current state: a favourite item sends 0, any other
                 // sends 1.

@@ -243,9 +243,9 @@ public class MyTubePublicVideoFragment extends Fragment {
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
             }
-        Type itemsListType = new TypeToken<SignUpModel>() {
+        Type signUpType = new TypeToken<SignUpModel>() {
         }.getType();
-        SignUpModel signUpModel=Application.getGson().fromJson(Application.getPrefranceData(Constants.LOGIN_DETAIL), itemsListType);
+        SignUpModel signUpModel=Application.getGson().fromJson(Application.getPrefranceData(Constants.LOGIN_DETAIL), signUpType);
             String email="";
             // The email stays empty when no login is saved or it has no email, and then UserName
             // is sent empty.
@@ -278,7 +278,7 @@ public class MyTubePublicVideoFragment extends Fragment {
 
                         list =Application.getGson().fromJson(data, itemsListType);
                         // keep only YouTube videos
-                        List<MainVideoDetail> list1=new ArrayList<>();
+                        List<MainVideoDetail> youTubeList=new ArrayList<>();
                         for (int i=0;list!=null&&i<list.size();i++)
                         {
                             // Only entries whose YouTubeLink contains "you" are kept, so the
@@ -286,11 +286,11 @@ public class MyTubePublicVideoFragment extends Fragment {
                             if (list.get(i).YouTubeLink.contains("you"))
 
                             {
-                                list1.add(list.get(i));
+                                youTubeList.add(list.get(i));
                             }
                         }
                         // The list field now holds only the filtered entries.
-                        list=list1;
+                        list=youTubeList;
                         if (list.size()>0)
                         {
                             recyclerViewMain.setVisibility(View.VISIBLE);
@@ -323,14 +323,14 @@ public class MyTubePublicVideoFragment extends Fragment {
 
 
 /**
- * The link is passed as is to the player under VIDEO_ID. Nothing happens when offline.
+ * The id is passed as is to the player under VIDEO_ID. Nothing happens when offline.
  */
-public void onVideoItemViewClick(String videoYouTubeLink)
+public void onVideoItemViewClick(String videoId)
 {
     if (Utils.checkAppInternet())
     {
         Intent intent=new Intent(getActivity(),YouTubePlayerMainActivity.class);
-        intent.putExtra(Constants.VIDEO_ID,videoYouTubeLink);
+        intent.putExtra(Constants.VIDEO_ID,videoId);
         startActivity(intent);
     }
 }
@@ -338,7 +338,7 @@ public void onVideoItemViewClick(String videoYouTubeLink)
     /**
      * Asks for confirmation before deleting. When offline, no dialog is shown.
      */
-    public void onVideoItemDeleteViewClick(String videoID)
+    public void onVideoItemDeleteViewClick(String videoLink)
     {
         if (Utils.checkAppInternet())
         {
@@ -351,7 +351,7 @@ public void onVideoItemViewClick(String videoYouTubeLink)
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
-                            deleteVideoAPICall(videoID);
+                            deleteVideoAPICall(videoLink);
 
                         }
                     });
@@ -369,16 +369,16 @@ public void onVideoItemViewClick(String videoYouTubeLink)
         }
     }
 
-    private void deleteVideoAPICall(String videoID) {
+    private void deleteVideoAPICall(String videoLink) {
 
         try {
-            Type itemsListType = new TypeToken<SignUpModel>() {
+            Type signUpType = new TypeToken<SignUpModel>() {
             }.getType();
-            SignUpModel signUpModel=Application.getGson().fromJson(Application.getPrefranceData(Constants.LOGIN_DETAIL), itemsListType);
+            SignUpModel signUpModel=Application.getGson().fromJson(Application.getPrefranceData(Constants.LOGIN_DETAIL), signUpType);
             // The request is sent only when the saved login has a non-empty email. A null Email
             // fails the second test, because equalsIgnoreCase returns false for null.
             if (!"".equalsIgnoreCase(signUpModel.Email)&&signUpModel.Email!=null) {
-                String  url = Constants.URL_MYTUBE_DELETE_VIDEO+"?UserName="+URLEncoder.encode(signUpModel.Email,"utf-8")+"&YouTubeLink="+URLEncoder.encode(videoID,"utf-8");
+                String  url = Constants.URL_MYTUBE_DELETE_VIDEO+"?UserName="+URLEncoder.encode(signUpModel.Email,"utf-8")+"&YouTubeLink="+URLEncoder.encode(videoLink,"utf-8");
                 if (progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
                 }

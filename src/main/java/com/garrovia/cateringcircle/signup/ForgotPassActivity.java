@@ -23,19 +23,19 @@ public class ForgotPassActivity extends AppCompatActivity {
 
     Button btn_send;
     EditText et_email_id_forgot;
-    ProgressBar signin_progress;
+    ProgressBar send_progress;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_pass);
         btn_send= findViewById(R.id.btn_send);
         et_email_id_forgot= findViewById(R.id.et_email_id_forgot);
-        signin_progress= findViewById(R.id.send_progress);
+        send_progress= findViewById(R.id.send_progress);
         btn_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                  if (isValidEmail(et_email_id_forgot.getText().toString().trim())) {
-                     callSignUpURL(et_email_id_forgot.getText().toString().trim());
+                     callForgotPasswordURL(et_email_id_forgot.getText().toString().trim());
                  }else {
                     Toast.makeText(ForgotPassActivity.this, "Enter Valid Email ID.", Toast.LENGTH_SHORT).show();
                 }
@@ -44,15 +44,15 @@ public class ForgotPassActivity extends AppCompatActivity {
         });
     }
 
-    private void callSignUpURL(String userid) {
-        if(signin_progress!=null)
-            signin_progress.setVisibility(View.VISIBLE);
+    private void callForgotPasswordURL(String userid) {
+        if(send_progress!=null)
+            send_progress.setVisibility(View.VISIBLE);
         NetworkUtility.makeJsonObjReqWithoutCache(Constants.URL_FORGOTPASSWORD+"?UserName="+Uri.encode(userid), "", new VolleyCallBack() {
             @Override
             public void onSuccess(String result) {
                 try {
-                    if(signin_progress!=null)
-                        signin_progress.setVisibility(View.GONE);
+                    if(send_progress!=null)
+                        send_progress.setVisibility(View.GONE);
                     if (result != null) {
                         if (result != null) {
                             JSONObject jo = new JSONObject(result);

@@ -49,7 +49,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (!"".equalsIgnoreCase(tv_email_id_login.getText().toString().trim()) && !"".equalsIgnoreCase(tv_pwd_login.getText().toString().trim())) {
                     if (isValidEmail(tv_email_id_login.getText().toString().trim())) {
-                        callSignUpURL(tv_email_id_login.getText().toString().trim(), tv_pwd_login.getText().toString().trim());
+                        callLoginURL(tv_email_id_login.getText().toString().trim(), tv_pwd_login.getText().toString().trim());
                     }else {
                         Toast.makeText(LoginActivity.this, "Enter Valid Email ID.", Toast.LENGTH_SHORT).show();
                     }
@@ -71,7 +71,7 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
 
-    private void callSignUpURL(String userid, String password) {
+    private void callLoginURL(String userid, String password) {
         if(signin_progress!=null)
             signin_progress.setVisibility(View.VISIBLE);
         NetworkUtility.makeJsonObjReqWithoutCache(Constants.URL_SERVICE + "CCLoginApp", "email="+Uri.encode(userid)+"&password="+Uri.encode(password), "", new VolleyCallBack() {
