@@ -71,8 +71,7 @@ public class ClipsVideoFragment extends Fragment {
 
 
     public static ClipsVideoFragment newInstance() {
-        ClipsVideoFragment fragment = new ClipsVideoFragment();
-        return fragment;
+        return new ClipsVideoFragment();
     }
 
     @Override

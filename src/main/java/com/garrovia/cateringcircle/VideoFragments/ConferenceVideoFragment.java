@@ -72,8 +72,7 @@ public class ConferenceVideoFragment extends Fragment {
 
 
     public static ConferenceVideoFragment newInstance() {
-        ConferenceVideoFragment fragment = new ConferenceVideoFragment();
-        return fragment;
+        return new ConferenceVideoFragment();
     }
 
     @Override

@@ -57,8 +57,7 @@ public class MainVideoFragment extends Fragment {
     List<MainVideoDetail> list = new ArrayList<>();
 
     public static MainVideoFragment newInstance() {
-        MainVideoFragment fragment = new MainVideoFragment();
-        return fragment;
+        return new MainVideoFragment();
     }
 
     @Override

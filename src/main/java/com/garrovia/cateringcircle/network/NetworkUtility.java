@@ -91,9 +91,8 @@ public class NetworkUtility {
         if (appProcesses == null) {
             return false;
         }
-        final String packageName = appPackageName;
         for (RunningAppProcessInfo appProcess : appProcesses) {
-            if (appProcess.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND && appProcess.processName.equals(packageName)) {
+            if (appProcess.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND && appProcess.processName.equals(appPackageName)) {
                 return true;
             }
         }
